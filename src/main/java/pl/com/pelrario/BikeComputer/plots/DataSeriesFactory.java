@@ -1,0 +1,7 @@
+package pl.com.pelrario.BikeComputer.plots;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataSeriesFactory {
+}

@@ -1,0 +1,5 @@
+package pl.com.pelrario.BikeComputer.trackviewer;
+
+interface IFragmentInteraction {
+    void onTrackSelected(TrackHeaderData pTrackHeaderData);
+}
