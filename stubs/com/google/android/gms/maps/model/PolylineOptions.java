@@ -1,0 +1,34 @@
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for Google Maps Android API v2 (not served in a form this build can use): the points,
+ * colour and geodesic flag of a line.
+ */
+public final class PolylineOptions {
+
+    private final List<LatLng> points = new ArrayList<LatLng>();
+    private int color;
+    private boolean geodesic;
+
+    public PolylineOptions add(LatLng point) {
+        points.add(point);
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public PolylineOptions geodesic(boolean geodesic) {
+        this.geodesic = geodesic;
+        return this;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+}

@@ -1,0 +1,31 @@
+package com.google.android.gms.plus;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+/**
+ * Stand-in for the Google+ +1 button (the service is gone and not served): a plain button that
+ * only keeps the address it was initialized with.
+ */
+public class PlusOneButton extends Button {
+
+    private String url;
+
+    public PlusOneButton(Context context) {
+        this(context, null);
+    }
+
+    public PlusOneButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setText("+1");
+    }
+
+    public void initialize(String url, int activityRequestCode) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}
