@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pl.com.pelrario.BikeComputer.gauge.GpsGaugeProvider;
+import pl.com.pelrario.BikeComputer.stats.TripStatistics;
 
 /**
  * Shows one saved track as a red path with start and finish pins, and offers its trip statistics

@@ -34,8 +34,8 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 
-import pl.com.pelrario.BikeComputer.gpsService.GpsService;
-import pl.com.pelrario.BikeComputer.gpsService.IGpsService;
+import pl.com.pelrario.BikeComputer.gpsservice.GpsService;
+import pl.com.pelrario.BikeComputer.gpsservice.IGpsService;
 
 /**
  * Lists saved tracks. Throughout, cursor column 0 is read as the track id and column 2 as its

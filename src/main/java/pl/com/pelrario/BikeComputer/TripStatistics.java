@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 
 import java.text.DecimalFormat;
 
-import pl.com.pelrario.BikeComputer.gpsService.Exercise;
+import pl.com.pelrario.BikeComputer.gpsservice.Exercise;
 
 /**
  * Accumulates trip figures from successive GPS fixes. The first fix after a reset only sets the
