@@ -242,7 +242,7 @@ public class GpsGaugeProvider {
 	}
 
 	private CharSequence getPace() {
-		return formatTime((long) (60.0 / unitConverter.convertSpeed(loc.getSpeed())));
+		return formatTime((long) (3600000.0 / unitConverter.convertSpeed(loc.getSpeed())));
 	}
 
 	private CharSequence getDownhill() {

@@ -308,7 +308,7 @@ public class GpsService extends Service implements LocationListener {
         PendingIntent appPendingIntent = PendingIntent.getActivity(
                 GpsService.this, 1, appIntent, 0);
         Intent stopIntent = new Intent(ACTION_STOP);
-        PendingIntent.getBroadcast(
+        PendingIntent stopPendingIntent = PendingIntent.getBroadcast(
                 GpsService.this, 123123, stopIntent, 0);
 
         NotificationCompat.Builder mBuilder =
@@ -320,7 +320,8 @@ public class GpsService extends Service implements LocationListener {
                         .setStyle(
                                 new NotificationCompat.BigTextStyle()
                                         .bigText("Move!")
-                        );
+                        )
+                        .addAction(android.R.drawable.ic_menu_close_clear_cancel, "Exit", stopPendingIntent);
         // Both actions share request code 123123123. Their Intents differ in action, so they stay
         // separate PendingIntents.
         if(!isRecEnabled()) {

@@ -149,6 +149,7 @@ public class SpeedometerMainScreen extends AppCompatActivity {
         mAdView.loadAd(adRequest);
         setPremiumUser();
         checkForGps();
+        showInitDialog();
 
         gauges = new Vector<>();
 
