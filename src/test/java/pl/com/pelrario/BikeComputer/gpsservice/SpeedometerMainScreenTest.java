@@ -11,12 +11,14 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import pl.com.pelrario.BikeComputer.R;
+import pl.com.pelrario.BikeComputer.TestSupport;
 import pl.com.pelrario.BikeComputer.gauge.GaugeView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,11 @@ public class SpeedometerMainScreenTest {
 
     static String label(GaugeView gauge) {
         return ((TextView) gauge.findViewById(R.id.TextViewLabel)).getText().toString();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.newProcess();
     }
 
     @Test
