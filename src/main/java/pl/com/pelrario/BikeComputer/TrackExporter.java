@@ -83,12 +83,13 @@ public class TrackExporter {
             while (trackPoints.moveToNext()) {
                 lineBuilder = new StringBuilder();
                 for (int i = 0; i < columns; i++) {
-                    // Column 4 goes through the formatter. Every other column is written as a
-                    // string, separated by ';' with no trailing separator.
+                    // Column 4 goes through the formatter. Every other column is written as its
+                    // full double (getString keeps six digits), separated by ';' with no trailing
+                    // separator.
                     if (i == 4) {
                         lineBuilder.append(cardinalFormat.format(trackPoints.getDouble(i)));
                     } else {
-                        lineBuilder.append(trackPoints.getString(i));
+                        lineBuilder.append(trackPoints.getDouble(i));
                     }
                     if (i < columns - 1) {
                         lineBuilder.append(';');
@@ -166,9 +167,7 @@ public class TrackExporter {
         pathFilter.setDisabled(!pref.getBoolean("filter_ex_path", true));
         pathFilter.setBearingTreshold(pref.getFloat("filter_ex_bearing", 10));
         pathFilter.setMaxDistance(pref.getFloat("filter_ex_distance", 10));
-        // Scaled by 1000 to match the millisecond timestamps in column 4, e.g. the default 10
-        // becomes 10000.
-        pathFilter.setMaxTime(pref.getFloat("filter_ex_time", 10) * 1000);
+        pathFilter.setMaxTime(pref.getFloat("filter_ex_time", 10));
         trackPoints.moveToFirst();
         trackPoints.moveToPrevious();
         while (trackPoints.moveToNext()) {
@@ -242,8 +241,7 @@ public class TrackExporter {
             xmlTree.rawWrite(iso8601format.format(new Date(trackPoints.getLong(4))));
             xmlTree.closeLastTag();
             xmlTree.addTag("speed");
-            // Read as a long, so any fractional speed is dropped.
-            xmlTree.rawWrite(String.valueOf(trackPoints.getLong(3)));
+            xmlTree.rawWrite(String.valueOf(trackPoints.getFloat(3)));
             xmlTree.closeLastTag();
             xmlTree.closeLastTag();
         }

@@ -1,6 +1,7 @@
 package pl.com.pelrario.BikeComputer;
 
 import android.content.Context;
+import android.location.Location;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -10,7 +11,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
- * Reads a CSV track file and splits each line on ';', the separator exportToCsv writes.
+ * Reads a CSV track file and splits each line on ';', the separator exportToCsv writes, into the
+ * points of a new track.
  */
 public class TrackImporter {
 
@@ -28,10 +30,23 @@ public class TrackImporter {
         DataInputStream in = new DataInputStream(fstream);
         BufferedReader br = new BufferedReader(new InputStreamReader(in));
         String strLine;
+        DatabaseAbstractionLayer db = DatabaseAbstractionLayer.getInstance(context);
+        // The points go to a new track; the header line is passed over.
+        db.stopRecording();
+        br.readLine();
         // readLine returns null at end of file, which ends the loop.
         while ((strLine = br.readLine()) != null)   {
             String[] strSplit = strLine.split(";");
+            Location location = new Location("import");
+            location.setLatitude(Double.parseDouble(strSplit[0]));
+            location.setLongitude(Double.parseDouble(strSplit[1]));
+            location.setAltitude(Double.parseDouble(strSplit[2]));
+            location.setSpeed(Float.parseFloat(strSplit[3]));
+            location.setTime(Long.parseLong(strSplit[4]));
+            db.putLocation(location, false);
         }
+        db.stopRecording();
+        br.close();
 
     }
 }

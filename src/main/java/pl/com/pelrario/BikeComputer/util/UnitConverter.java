@@ -3,6 +3,8 @@ package pl.com.pelrario.BikeComputer.util;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import java.util.Locale;
+
 /**
  * Class for unit conversion
  */
@@ -65,7 +67,7 @@ public enum UnitConverter {
 
     public String getShortDistanceAsString(double distance){
         double dist = convertShortDistance(distance);
-        String outStr = null;
+        String outStr = String.format(Locale.getDefault(), "%.2f %s", dist, mUnitDistanceShort);
         return outStr;
     }
 
