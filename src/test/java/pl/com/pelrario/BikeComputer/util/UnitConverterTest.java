@@ -2,6 +2,8 @@ package pl.com.pelrario.BikeComputer.util;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Locale;
+
 import org.junit.Test;
 
 public class UnitConverterTest {
@@ -23,5 +25,17 @@ public class UnitConverterTest {
         assertEquals(22.369, UnitConverter.MILES.convertSpeed(10), 1e-3);
         assertEquals(19.438, UnitConverter.KNOTS.convertSpeed(10), 1e-3);
         assertEquals(328.084, UnitConverter.MILES.convertShortDistance(100), 1e-3);
+    }
+
+    @Test
+    public void shortDistanceStringHasTwoDecimalsAndTheShortUnit() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+        try {
+            assertEquals("12.35 m", UnitConverter.METRIC.getShortDistanceAsString(12.345));
+            assertEquals("328.08 ft", UnitConverter.MILES.getShortDistanceAsString(100));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
