@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.Spinner;
 
 import java.io.File;
@@ -46,7 +45,7 @@ public class ExportImportJobsTest {
             db.putLocation(fix, false);
         }
         db.stopRecording();
-        track = TestSupport.storeTrack(0, 0); // no more points: the id of the newest track
+        track = TestSupport.newestTrack();
         db.renameTrack(track, "Ride");
     }
 
@@ -64,7 +63,7 @@ public class ExportImportJobsTest {
         ((Spinner) activity.findViewById(R.id.spinnerExportFormat)).setSelection(format);
         ((Spinner) activity.findViewById(R.id.spinnerExportDestination)).setSelection(destination);
         activity.findViewById(R.id.buttonExport).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         return activity;
     }
 

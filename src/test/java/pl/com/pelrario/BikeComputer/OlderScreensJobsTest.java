@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static pl.com.pelrario.BikeComputer.TestSupport.STEP;
 import static pl.com.pelrario.BikeComputer.TestSupport.T0;
 import static pl.com.pelrario.BikeComputer.TestSupport.app;
+import static pl.com.pelrario.BikeComputer.TestSupport.clickInDialog;
+import static pl.com.pelrario.BikeComputer.TestSupport.idle;
+import static pl.com.pelrario.BikeComputer.TestSupport.text;
 import static pl.com.pelrario.BikeComputer.TestSupport.prefs;
 
 import android.content.ComponentName;
@@ -19,13 +22,11 @@ import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -69,10 +70,6 @@ public class OlderScreensJobsTest {
         DatabaseAbstractionLayer.getInstance(app()).renameTrack(older, "Morning ride");
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private IGpsService openList() {
         GpsService service = Robolectric.buildService(GpsService.class).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(
@@ -87,10 +84,6 @@ public class OlderScreensJobsTest {
         return view.getAdapter().getView(position, null, view);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private void choose(int itemId, final int position) {
         list.onContextItemSelected(new RoboMenuItem(itemId) {
             @Override
@@ -98,11 +91,6 @@ public class OlderScreensJobsTest {
                 return new AdapterView.AdapterContextMenuInfo(null, position, 0);
             }
         });
-        idle();
-    }
-
-    private void clickInDialog(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         idle();
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.com.pelrario.BikeComputer.TestSupport.T0;
 import static pl.com.pelrario.BikeComputer.TestSupport.app;
+import static pl.com.pelrario.BikeComputer.TestSupport.clickInDialog;
+import static pl.com.pelrario.BikeComputer.TestSupport.idle;
 import static pl.com.pelrario.BikeComputer.TestSupport.prefs;
 
 import android.app.AlertDialog;
@@ -14,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -40,10 +41,6 @@ public class SettingsJobsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.newProcess();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int count(String database, String table) {
@@ -91,8 +88,7 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.odometerLayout).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        clickInDialog(DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test

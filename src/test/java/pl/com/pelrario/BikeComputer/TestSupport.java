@@ -4,11 +4,16 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import pl.com.pelrario.BikeComputer.injections.DaggerDefaultComponent;
@@ -34,6 +39,21 @@ public final class TestSupport {
         instance.setAccessible(true);
         instance.set(null, null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Runs what the main looper holds now. */
+    public static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks a button of the latest alert dialog; the click reaches its listener through the looper. */
+    public static void clickInDialog(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
     }
 
     public static Application app() {
@@ -63,7 +83,11 @@ public final class TestSupport {
             db.putLocation(fix(i, start, 10000), false);
         }
         db.stopRecording();
-        android.database.Cursor tracks = db.getSavedTracks();
+        return newestTrack();
+    }
+
+    public static int newestTrack() {
+        android.database.Cursor tracks = DatabaseAbstractionLayer.getInstance(app()).getSavedTracks();
         tracks.moveToFirst();
         int id = tracks.getInt(0);
         tracks.close();

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.com.pelrario.BikeComputer.TestSupport.T0;
 import static pl.com.pelrario.BikeComputer.TestSupport.app;
+import static pl.com.pelrario.BikeComputer.TestSupport.clickInDialog;
+import static pl.com.pelrario.BikeComputer.TestSupport.idle;
+import static pl.com.pelrario.BikeComputer.TestSupport.text;
 import static pl.com.pelrario.BikeComputer.TestSupport.fix;
 import static pl.com.pelrario.BikeComputer.TestSupport.prefs;
 
@@ -19,10 +22,8 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -70,10 +71,6 @@ public class RideJobsTest {
         return controller;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Fixes first..last reach the service through the location manager, 10 s apart. */
     private void ride(int first, int last) {
         for (int i = first; i <= last; i++) {
@@ -87,12 +84,11 @@ public class RideJobsTest {
     }
 
     private static String value(GaugeView gauge) {
-        return ((TextView) gauge.findViewById(R.id.TextViewValue)).getText() + " "
-                + ((TextView) gauge.findViewById(R.id.unit)).getText();
+        return text(gauge, R.id.TextViewValue) + " " + text(gauge, R.id.unit);
     }
 
     private static String label(GaugeView gauge) {
-        return SpeedometerMainScreenTest.label(gauge);
+        return text(gauge, R.id.TextViewLabel);
     }
 
     private static String message(AlertDialog dialog) {
@@ -253,8 +249,7 @@ public class RideJobsTest {
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertNotSame(exitDialog, ShadowAlertDialog.getLatestAlertDialog());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        clickInDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
         assertEquals(GpsService.class.getName(),
                 shadowOf(activity).getNextStoppedService().getComponent().getClassName());

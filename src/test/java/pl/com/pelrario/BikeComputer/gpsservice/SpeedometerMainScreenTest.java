@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,10 +35,6 @@ public class SpeedometerMainScreenTest {
         return found;
     }
 
-    static String label(GaugeView gauge) {
-        return ((TextView) gauge.findViewById(R.id.TextViewLabel)).getText().toString();
-    }
-
     @Before
     public void setUp() throws Exception {
         TestSupport.newProcess();
@@ -57,10 +52,10 @@ public class SpeedometerMainScreenTest {
         assertEquals(13, gauges.size());
         String[] labels = activity.getResources().getStringArray(R.array.labels);
         int[] defaultLayout = {0, 2, 3, 4, 6, 7, 10, 11, 8, 9, 0, 0, 0};
-        assertEquals("speed", label(gauges.get(0)));
-        assertEquals("avg speed", label(gauges.get(1)));
+        assertEquals("speed", TestSupport.text(gauges.get(0), R.id.TextViewLabel));
+        assertEquals("avg speed", TestSupport.text(gauges.get(1), R.id.TextViewLabel));
         for (int i = 0; i < 13; i++) {
-            assertEquals(labels[defaultLayout[i]], label(gauges.get(i)));
+            assertEquals(labels[defaultLayout[i]], TestSupport.text(gauges.get(i), R.id.TextViewLabel));
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
     }

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import static pl.com.pelrario.BikeComputer.TestSupport.STEP;
 import static pl.com.pelrario.BikeComputer.TestSupport.T0;
 import static pl.com.pelrario.BikeComputer.TestSupport.app;
+import static pl.com.pelrario.BikeComputer.TestSupport.clickInDialog;
+import static pl.com.pelrario.BikeComputer.TestSupport.idle;
+import static pl.com.pelrario.BikeComputer.TestSupport.text;
 import static pl.com.pelrario.BikeComputer.TestSupport.prefs;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
@@ -66,25 +68,12 @@ public class TrackViewerJobsTest {
         idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private ListView list() {
         return (ListView) viewer.findViewById(R.id.list);
     }
 
     private View row(int position) {
         return list().getAdapter().getView(position, null, list());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private void clickInDialog(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        idle();
     }
 
     private void rename(int position, String name) {
