@@ -18,7 +18,6 @@ public class MapView extends View {
     private final MapController controller = new MapController(this);
     private final Projection projection = new Projection(this);
     private boolean satellite;
-    private boolean builtInZoomControls;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,8 +56,8 @@ public class MapView extends View {
         return satellite;
     }
 
+    /** There are no zoom controls to show. */
     public void setBuiltInZoomControls(boolean on) {
-        builtInZoomControls = on;
     }
 
     @Override

@@ -7,15 +7,9 @@ import android.view.View;
 
 /**
  * Stand-in for Google Play services ads (not served in a form this build can use): a grey box
- * where the banner would be. It fetches nothing and only keeps the last request it was given.
+ * where the banner would be. It fetches nothing.
  */
 public class AdView extends View {
-
-    private AdRequest lastRequest;
-
-    public AdView(Context context) {
-        this(context, null);
-    }
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,10 +17,5 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        lastRequest = request;
-    }
-
-    public AdRequest getLastRequest() {
-        return lastRequest;
     }
 }

@@ -6,15 +6,9 @@ import android.widget.Button;
 
 /**
  * Stand-in for the Google+ +1 button (the service is gone and not served): a plain button that
- * only keeps the address it was initialized with.
+ * sends nothing.
  */
 public class PlusOneButton extends Button {
-
-    private String url;
-
-    public PlusOneButton(Context context) {
-        this(context, null);
-    }
 
     public PlusOneButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,10 +16,5 @@ public class PlusOneButton extends Button {
     }
 
     public void initialize(String url, int activityRequestCode) {
-        this.url = url;
-    }
-
-    public String getUrl() {
-        return url;
     }
 }

@@ -4,14 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for Google Maps Android API v2 (not served in a form this build can use): the points,
- * colour and geodesic flag of a line.
+ * Stand-in for Google Maps Android API v2 (not served in a form this build can use): the points of
+ * a line; nothing is drawn, so its colour and geodesic flag are not kept.
  */
 public final class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<LatLng>();
-    private int color;
-    private boolean geodesic;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
@@ -19,12 +17,10 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 
