@@ -109,9 +109,14 @@ public class DatabaseAbstractionLayer {
 			if(!f.exists()){
 				Log.w(TAG, "Copying database to SD");
 				// The copy runs on a background thread, and the field points to the copy only
-				// after it finishes. If the file already exists, the internal database stays in
-				// use.
+				// after it finishes. If the file already exists, the copy is opened read-write.
 				new FileExporter().execute((String[]) null);				
+			}
+			else{
+				if(database!=null){
+					database.close();
+				}
+				database = SQLiteDatabase.openDatabase(f.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 			}
 		}
 	}

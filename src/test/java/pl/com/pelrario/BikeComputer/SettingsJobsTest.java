@@ -116,7 +116,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void sdCardModeCopiesTheDatabaseOutAndUsesTheCopy() throws Exception {
+    public void sdCardModeCopiesTheDatabaseOutAndUsesTheCopyOnLaterStarts() throws Exception {
         File copy = new File(Environment.getExternalStorageDirectory(), "bikeComputer/database/bikecomp.db");
         TestSupport.storeTrack(2, T0);
         assertFalse(copy.exists());
@@ -128,6 +128,12 @@ public class SettingsJobsTest {
         assertTrue(copy.exists());
         TestSupport.storeTrack(3, T0 + 3600000);
         assertEquals(5, count(copy.getPath(), "track_points"));
+        assertEquals(2, count(app().getDatabasePath("bikecomp.db").getPath(), "track_points"));
+
+        TestSupport.newProcess();
+        DatabaseAbstractionLayer.getInstance(app());
+        assertEquals(3, TestSupport.storeTrack(4, T0 + 7200000));
+        assertEquals(9, count(copy.getPath(), "track_points"));
         assertEquals(2, count(app().getDatabasePath("bikecomp.db").getPath(), "track_points"));
     }
 }
