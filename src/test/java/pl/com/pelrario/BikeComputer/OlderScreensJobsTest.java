@@ -219,6 +219,7 @@ public class OlderScreensJobsTest {
     @Test
     public void trackDisplayMenuShowsCopiesAndSendsStatisticsAndSwitchesSatellite() {
         TrackDisplay display = display();
+        assertTrue(display.getActionBar().isShowing());
         String stats = "Distance: 0.25\nTotal time: 0:0:50\nActive time: 0:0:50\nIdle time: 0:0:0\n"
                 + "Average speed: 18.00\nAVS gross: 18.00\nMax speed: 18.00\nTotal uphill: 4\nTotal downhill: 0\n";
         shadowOf(display).clickMenuItem(R.id.itemShowStats);
