@@ -1,11 +1,14 @@
 package pl.com.pelrario.BikeComputer.gpsservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import pl.com.pelrario.BikeComputer.R;
 import pl.com.pelrario.BikeComputer.TestSupport;
@@ -58,5 +62,27 @@ public class SpeedometerMainScreenTest {
             assertEquals(labels[defaultLayout[i]], TestSupport.text(gauges.get(i), R.id.TextViewLabel));
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void everyGaugeShowsItsLabelWholeValueAndUnitOnTheDefaultScreen() {
+        SpeedometerMainScreen activity = Robolectric.buildActivity(SpeedometerMainScreen.class).setup().get();
+        List<GaugeView> gauges = gauges(activity.findViewById(R.id.SpeedomerMainLayout));
+        for (GaugeView gauge : gauges) {
+            gauge.setValueText("19.2538654");
+            gauge.setUnit("km/h");
+        }
+        TestSupport.idle();
+        for (GaugeView gauge : gauges) {
+            for (int id : new int[] {R.id.TextViewLabel, R.id.TextViewValue, R.id.unit}) {
+                TextView text = (TextView) gauge.findViewById(id);
+                Rect shown = new Rect();
+                assertTrue(text.getLocalVisibleRect(shown));
+                assertEquals(new Rect(0, 0, text.getWidth(), text.getHeight()), shown);
+                assertEquals(1, text.getLineCount());
+                assertEquals(text.getLayout().getHeight(), text.getHeight());
+            }
+        }
     }
 }
