@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * Robolectric refuses GpsStatus listeners on every app from SDK 31 on; Android refuses them only
- * to apps that target SDK 31 or above, and this app targets 25.
+ * to apps that target SDK 31 or above, and this app targets 22.
  */
 @Implements(LocationManager.class)
 public class ShadowTargetSdkLocationManager extends ShadowLocationManager {
