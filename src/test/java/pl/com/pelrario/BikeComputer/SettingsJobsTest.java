@@ -131,7 +131,6 @@ public class SettingsJobsTest {
         assertEquals(2, count(app().getDatabasePath("bikecomp.db").getPath(), "track_points"));
 
         TestSupport.newProcess();
-        DatabaseAbstractionLayer.getInstance(app());
         assertEquals(3, TestSupport.storeTrack(4, T0 + 7200000));
         assertEquals(9, count(copy.getPath(), "track_points"));
         assertEquals(2, count(app().getDatabasePath("bikecomp.db").getPath(), "track_points"));
