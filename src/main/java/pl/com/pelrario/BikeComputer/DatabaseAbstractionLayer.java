@@ -108,8 +108,8 @@ public class DatabaseAbstractionLayer {
 			File f = new File(getExternalDbPath(), DATABASE_NAME);
 			if(!f.exists()){
 				Log.w(TAG, "Copying database to SD");
-				// The copy runs on a background thread, and the field points to the copy only
-				// after it finishes. If the file already exists, the copy is opened read-write.
+				// The copy runs on a background thread, and the field points to the copy once it
+				// is made. If the file already exists, the copy is opened read-write.
 				new FileExporter().execute((String[]) null);				
 			}
 			else{
@@ -129,7 +129,7 @@ public class DatabaseAbstractionLayer {
 	 * When continuing, the highest track id is reused. On an empty table max() returns NULL, which
 	 * is mapped to 0, so a new track row is inserted.
 	 */
-	public void startRecording(Location loc, boolean continueLastTrack){
+	public synchronized void startRecording(Location loc, boolean continueLastTrack){
 		ContentValues v = new ContentValues();
 		v.put("start_time", loc.getTime());
 		
@@ -153,7 +153,7 @@ public class DatabaseAbstractionLayer {
 	 * The first point after stopRecording starts or continues a track. A point is stored only if
 	 * the filter accepts it.
 	 */
-	public void putLocation(Location loc, boolean continueLastTrack){
+	public synchronized void putLocation(Location loc, boolean continueLastTrack){
 		if(trackId == 0){
 			startRecording(loc, continueLastTrack);
 		}
@@ -178,7 +178,7 @@ public class DatabaseAbstractionLayer {
 		trackId = 0;
 	}
 		
-	public Cursor getSavedTracks(){		
+	public synchronized Cursor getSavedTracks(){		
 		return database.rawQuery("select _id, start_time, track_name from tracks order by _id desc ",null);
 	}
 
@@ -186,7 +186,7 @@ public class DatabaseAbstractionLayer {
 	 * Rows are ordered by time. Callers read columns by index, in the order latitude, longitude,
 	 * altitude, speed, time.
 	 */
-	public Cursor getTrackPoints(int trackId){
+	public synchronized Cursor getTrackPoints(int trackId){
 		String[] params = {String.valueOf(trackId)};
 		
 		return database.query("track_points", 
@@ -199,7 +199,7 @@ public class DatabaseAbstractionLayer {
 	/**
 	 * The column order differs from getTrackPoints: longitude comes first and bearing is included.
 	 */
-	public Cursor getTrackPointsForMaps(int trackId){
+	public synchronized Cursor getTrackPointsForMaps(int trackId){
 		String[] params = {String.valueOf(trackId)};
 		
 		return database.query("track_points", 
@@ -209,14 +209,14 @@ public class DatabaseAbstractionLayer {
 				null, null, "time");
 	}
 		
-	public Cursor getFirstTrackPoint(int trackId){
+	public synchronized Cursor getFirstTrackPoint(int trackId){
 		String[] params = {String.valueOf(trackId)};
 		
 		// Returns the earliest point, or an empty cursor if the track has no points.
 		return database.rawQuery("select longitude, latitude from track_points where track_id = ? order by time limit 1", params);
 	}
 	
-	public void deleteTrack(int trackId){
+	public synchronized void deleteTrack(int trackId){
 		String[] params = {String.valueOf(trackId)};
 		
 		database.delete("tracks", "_id = ?", params);
@@ -225,14 +225,14 @@ public class DatabaseAbstractionLayer {
 		database.delete("track_points", "track_id = ?", params);
 	}
 	
-	public void renameTrack(int trackId, String trackName){
+	public synchronized void renameTrack(int trackId, String trackName){
 		Object params[]={trackName, trackId};
 		
 		// The name is bound as an argument, so it is never parsed as SQL.
 		database.execSQL("update tracks set track_name = ? where _id = ?", params);	
 	}
 
-	public Cursor getSavedTracks(int trackId) {
+	public synchronized Cursor getSavedTracks(int trackId) {
 		String[] params = {String.valueOf(trackId)};
 		
 		return database.rawQuery("select _id, start_time, track_name from tracks where _id = ?",params);
@@ -273,14 +273,6 @@ public class DatabaseAbstractionLayer {
 	
 	private class FileExporter extends AsyncTask<String, Void, Boolean>{
 		@Override
-		protected void onPostExecute(Boolean result) {
-			// Runs on the UI thread and switches the field to the external copy, opened
-			// read-write.
-			database = SQLiteDatabase.openDatabase(getExternalDbPath() + File.separator + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
-			super.onPostExecute(result);
-		}
-
-		@Override
 		protected Boolean doInBackground(String... params) {
 			if(database != null){
 
@@ -295,16 +287,22 @@ public class DatabaseAbstractionLayer {
 					e.printStackTrace();
 				}
 				
-				File currentDB = new File(database.getPath());
-				// The open handle is closed before copying. The field is replaced in
-				// onPostExecute.
-				database.close();
-				
-				try {
-					copyFile(currentDB, file);
-				} 
-				catch (IOException e) {
-					Log.e(TAG, "CP failed", e);
+				// The lock keeps the other threads off the handle while it is closed, copied and
+				// replaced by the copy, opened read-write.
+				synchronized (DatabaseAbstractionLayer.this) {
+					File currentDB = new File(database.getPath());
+					database.close();
+
+					try {
+						copyFile(currentDB, file);
+						database = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+					}
+					catch (IOException e) {
+						Log.e(TAG, "CP failed", e);
+						// A partial copy is removed and the internal database stays in use.
+						file.delete();
+						database = new DbTracksHelper(context).getWritableDatabase();
+					}
 				}
 			}			
 			return null;
@@ -312,9 +310,10 @@ public class DatabaseAbstractionLayer {
 		
 	    private void copyFile(File src, File dst) throws IOException {
 	        FileChannel inChannel = new FileInputStream(src).getChannel();
-	        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+	        FileChannel outChannel = null;
 	        try
 	        {
+	            outChannel = new FileOutputStream(dst).getChannel();
 	            inChannel.transferTo(0, inChannel.size(), outChannel);
 	        }
 	        finally

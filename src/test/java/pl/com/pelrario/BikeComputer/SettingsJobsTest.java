@@ -124,9 +124,10 @@ public class SettingsJobsTest {
         prefs().edit().putInt("dbmode", 1).commit();
         TestSupport.newProcess();
         DatabaseAbstractionLayer.getInstance(app());
+        // fixes that come before the copy task's result reaches the main thread
+        TestSupport.storeTrack(3, T0 + 3600000);
         idle();
         assertTrue(copy.exists());
-        TestSupport.storeTrack(3, T0 + 3600000);
         assertEquals(5, count(copy.getPath(), "track_points"));
         assertEquals(2, count(app().getDatabasePath("bikecomp.db").getPath(), "track_points"));
 
@@ -134,5 +135,21 @@ public class SettingsJobsTest {
         assertEquals(3, TestSupport.storeTrack(4, T0 + 7200000));
         assertEquals(9, count(copy.getPath(), "track_points"));
         assertEquals(2, count(app().getDatabasePath("bikecomp.db").getPath(), "track_points"));
+    }
+
+    @Test
+    public void sdCardModeKeepsTheInternalDatabaseWhenTheCopyFails() throws Exception {
+        TestSupport.storeTrack(2, T0);
+        // a file where the copy's folder should be
+        File folder = new File(Environment.getExternalStorageDirectory(), "bikeComputer/database");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+
+        prefs().edit().putInt("dbmode", 1).commit();
+        TestSupport.newProcess();
+        DatabaseAbstractionLayer.getInstance(app());
+        idle();
+        TestSupport.storeTrack(3, T0 + 3600000);
+        assertEquals(5, count(app().getDatabasePath("bikecomp.db").getPath(), "track_points"));
     }
 }
