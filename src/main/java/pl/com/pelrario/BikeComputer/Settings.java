@@ -123,7 +123,7 @@ public class Settings extends Activity {
     public void onOdometerClicked() {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         final EditText input = new EditText(this);
-        input.setInputType(InputType.TYPE_CLASS_NUMBER);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         final UnitConverter unitConverter = UnitConverter.defaultUnitConverter(this);
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         double odometerValue = unitConverter.convertLongDistance(preferences.getInt("odometer", 0));
@@ -144,8 +144,10 @@ public class Settings extends Activity {
                             double distance = unitConverter.convertFromLongDistance
                                     (Double.parseDouble(input.getText().toString()));
                             preferences.edit().putInt("odometer", (int)Math.round(distance)).apply();
-                            // Reloads all widgets so the odometer label shows the new value.
-                            readPreferences();
+                            // Only the odometer label shows the new value; the other widgets keep
+                            // the changes that onPause saves.
+                            Settings.this.odometerValue.setText(String.format(Locale.getDefault(), "%.2f %s",
+                                    unitConverter.convertLongDistance(preferences.getInt("odometer", 0)), unitConverter.getUnitDistanceLong()));
                         } catch (NumberFormatException e) {
                         }
 

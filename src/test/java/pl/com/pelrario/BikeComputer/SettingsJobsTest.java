@@ -99,9 +99,12 @@ public class SettingsJobsTest {
         assertEquals("7.67", ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView())
                 .getText().toString().substring(0, 4));
 
+        ((Spinner) settings.findViewById(R.id.Units)).setSelection(2);
         enterOdometer(settings, "10");
         assertEquals(16093, prefs().getInt("odometer", 0));
         assertEquals("10.00 mil", ((TextView) settings.findViewById(R.id.textViewOdometer)).getText().toString());
+        // the unsaved units choice stays on screen
+        assertEquals(2, ((Spinner) settings.findViewById(R.id.Units)).getSelectedItemPosition());
 
         enterOdometer(settings, "ten");
         assertEquals(16093, prefs().getInt("odometer", 0));
