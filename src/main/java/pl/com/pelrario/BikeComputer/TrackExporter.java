@@ -33,7 +33,7 @@ public class TrackExporter {
     private String startDate;
     private Context context;
 
-    private static final String GPX_HEADER = "<gpx version=\"v1.1.5\" creator=\""
+    private static final String GPX_HEADER = "<gpx version=\"1.1\" creator=\""
             + "Move! Bike Computer" + " " + "4.0.10" + " " + "55" +
             "\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns=\"http://www.topografix.com/GPX/1/1\" "
             + "xsi:schemaLocation=\"http://www.topografix.com/GPX/1/1 "
@@ -55,6 +55,8 @@ public class TrackExporter {
         if (null == name) {
             name = "No name";
         }
+        // The name is written as KML and GPX text, so XML's special characters are escaped.
+        name = name.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         startDate = new Date(track.getLong(1)).toLocaleString();
         description = "Track taken by Move! Bike Computer on " + startDate;
         // The header cursor is closed once name and date are read. Only trackPoints stays open for
@@ -119,6 +121,9 @@ public class TrackExporter {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e(TAG, "Write error", e);
+            // Without a writer there is nothing to export to.
+            trackPoints.close();
+            return;
         }
         // Every piece the helper emits is written on its own line. Write errors are swallowed
         // here.
@@ -199,6 +204,8 @@ public class TrackExporter {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e(TAG, "Write error", e);
+            trackPoints.close();
+            return;
         }
         XmlExportHelper xmlTree = new XmlExportHelper() {
             @Override

@@ -33,20 +33,24 @@ public class TrackImporter {
         DatabaseAbstractionLayer db = DatabaseAbstractionLayer.getInstance(context);
         // The points go to a new track; the header line is passed over.
         db.stopRecording();
-        br.readLine();
-        // readLine returns null at end of file, which ends the loop.
-        while ((strLine = br.readLine()) != null)   {
-            String[] strSplit = strLine.split(";");
-            Location location = new Location("import");
-            location.setLatitude(Double.parseDouble(strSplit[0]));
-            location.setLongitude(Double.parseDouble(strSplit[1]));
-            location.setAltitude(Double.parseDouble(strSplit[2]));
-            location.setSpeed(Float.parseFloat(strSplit[3]));
-            location.setTime(Long.parseLong(strSplit[4]));
-            db.putLocation(location, false);
+        try {
+            br.readLine();
+            // readLine returns null at end of file, which ends the loop.
+            while ((strLine = br.readLine()) != null)   {
+                String[] strSplit = strLine.split(";");
+                Location location = new Location("import");
+                location.setLatitude(Double.parseDouble(strSplit[0]));
+                location.setLongitude(Double.parseDouble(strSplit[1]));
+                location.setAltitude(Double.parseDouble(strSplit[2]));
+                location.setSpeed(Float.parseFloat(strSplit[3]));
+                location.setTime(Long.parseLong(strSplit[4]));
+                db.putLocation(location, false);
+            }
+        } finally {
+            // Also after a failed read, so no later fix is added to the imported track.
+            db.stopRecording();
+            br.close();
         }
-        db.stopRecording();
-        br.close();
 
     }
 }

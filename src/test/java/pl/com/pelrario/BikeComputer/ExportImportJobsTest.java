@@ -133,6 +133,14 @@ public class ExportImportJobsTest {
     }
 
     @Test
+    public void kmlAndGpxForAFileThatCannotBeOpenedWriteNothing() {
+        File missing = new File(app().getFilesDir(), "missing");
+        new TrackExporter(app(), track).exportToKml(new File(missing, "t.kml"));
+        new TrackExporter(app(), track).exportToGpx(new File(missing, "t.gpx"));
+        assertFalse(missing.exists());
+    }
+
+    @Test
     public void importStoresAnExportedCsvAsANewTrackWithTheSamePoints() throws Exception {
         File csv = new File(app().getFilesDir(), "t.csv");
         new TrackExporter(app(), track).exportToCsv(csv);
