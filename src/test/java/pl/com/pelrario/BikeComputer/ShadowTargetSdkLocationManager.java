@@ -29,4 +29,13 @@ public class ShadowTargetSdkLocationManager extends ShadowLocationManager {
         listeners.add(listener);
         return true;
     }
+
+    @Implementation
+    @Override
+    protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+        if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion > 30) {
+            super.removeGpsStatusListener(listener);
+        }
+        listeners.remove(listener);
+    }
 }

@@ -118,16 +118,17 @@ public class GpsService extends Service implements LocationListener {
     private boolean recEnabled = false;
     private ShadowRace shadowRace = null;
     /**
-     * Set when a CalcShadowTask starts and cleared after its result is stored. While it is set,
-     * new fixes are not handed to shadow calculation.
+     * Set when a fix is handed to a CalcShadowTask and cleared after its result is stored. While
+     * it is set, new fixes are not handed to shadow calculation.
      */
     private boolean caclulationRunning=false;
     /**
      * Odometer meters loaded from preferences. The current trip distance is added to it in each
-     * bundle and when saving in onDestroy.
+     * bundle, on a reset and when saving in onDestroy.
      */
     private int odo=0;
     private GpsStatus gpsStatus;
+    private GpsStatus.Listener gpsStatusListener;
     private long shadowLooseTime = 0;
 
     /**
@@ -185,6 +186,8 @@ public class GpsService extends Service implements LocationListener {
             }
             @Override
             public void resetStatistics() throws RemoteException {
+                // The distance so far stays on the odometer.
+                odo += tripStat.getMetersDistance();
                 tripStat.reset();
                 if (null != shadowRace)
                     shadowRace.resetRace();
@@ -211,7 +214,8 @@ public class GpsService extends Service implements LocationListener {
 
             @Override
             public void startGhost() throws RemoteException {
-                shadowRace.resetRace();
+                if (null != shadowRace)
+                    shadowRace.resetRace();
             }
 
             @Override
@@ -281,7 +285,7 @@ public class GpsService extends Service implements LocationListener {
         if(provider != null) {
             // Zero minimum time and distance, so every fix is delivered.
             locationManager.requestLocationUpdates(provider, 0, 0, this);
-            locationManager.addGpsStatusListener(new GpsStatus.Listener() {
+            locationManager.addGpsStatusListener(gpsStatusListener = new GpsStatus.Listener() {
                 @Override
                 public void onGpsStatusChanged(int event) {
                     // The previous status object is refilled. On the first call gpsStatus is null
@@ -354,6 +358,7 @@ public class GpsService extends Service implements LocationListener {
         for(BroadcastReceiver r : receivers)
             unregisterReceiver(r);
         locationManager.removeUpdates(this);
+        locationManager.removeGpsStatusListener(gpsStatusListener);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = prefs.edit();
         // Trip meters are added to the stored odometer and truncated to int, so 1500 + 234.7 gives
@@ -376,7 +381,6 @@ public class GpsService extends Service implements LocationListener {
 
         @Override
         protected String doInBackground(Location... params) {
-            caclulationRunning=true;
             looseTime = shadowRace.findNearestPoint(params[0]);
             return null;
         }
@@ -398,8 +402,10 @@ public class GpsService extends Service implements LocationListener {
         Log.d(TAG, "Accuracy "+location.getAccuracy()+" Altitude "+location.getAltitude());
         // Fixes arriving during a calculation are skipped, so SHADOW_LOOSE_TIME comes from the
         // last finished one.
-        if(!caclulationRunning&& null!=shadowRace) //prevents collection of locations
+        if(!caclulationRunning&& null!=shadowRace) { //prevents collection of locations
+            caclulationRunning=true;
             new CalcShadowTask().execute(location);
+        }
 
         navMessage.clear();
         navMessage.putFloat(CURRENT_SPEED, location.getSpeed());

@@ -172,7 +172,7 @@ public class SpeedometerMainScreen extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 GaugeView gauge = (GaugeView) view;
-                if (gauge.dataType ==17) {
+                if (gauge.dataType ==17 && gpsService != null) {
                     try {
                         gpsService.sendUserEvent(1);
                     } catch (RemoteException ignore) {
@@ -384,6 +384,11 @@ public class SpeedometerMainScreen extends AppCompatActivity {
     /** Start/Stop event recording */
     @OnClick(R.id.checkboxRecord)
     public void togleSaveTrack(){
+        if (gpsService == null) {
+            // Not bound yet: the box goes back to the state the service last reported.
+            updateRecordingIndicators();
+            return;
+        }
         try {
             setRecordingEnable(!gpsService.isRecordingEnabled());
             if (isRecordingEnable()){
@@ -401,7 +406,9 @@ public class SpeedometerMainScreen extends AppCompatActivity {
     @OnClick(R.id.textViewReset)
     public void reset() {
         try {
-            gpsService.resetStatistics();
+            if (gpsService != null) {
+                gpsService.resetStatistics();
+            }
         } catch (RemoteException e) {
             Log.e(TAG,"Problem with service",e);
         }
@@ -429,6 +436,7 @@ public class SpeedometerMainScreen extends AppCompatActivity {
         int backlightLock = sharedPref.getInt("backlightlock",0);
         switch (backlightLock){
             case 0:
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;
             case 1:
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

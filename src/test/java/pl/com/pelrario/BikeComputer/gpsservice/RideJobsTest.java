@@ -274,6 +274,7 @@ public class RideJobsTest {
         int ghost = TestSupport.storeTrack(6, T0 - 3600000);
         prefs().edit().putString("gaugeLayout", "13").commit();
         GaugeView ghostGauge = gauges(start().get()).get(0);
+        binder.startGhost();
         binder.setGhost(ghost);
         idle();
         // the same path, 15 s a step where the ghost took 10 s: 5 s lost per step, shown one fix late
@@ -282,5 +283,17 @@ public class RideJobsTest {
             idle();
         }
         assertEquals("0:0:15 ", value(ghostGauge));
+    }
+
+    @Test
+    public void recordResetAndPartialDistanceWaitForTheServiceConnection() {
+        shadowOf(app()).declareComponentUnbindable(new ComponentName(app(), GpsService.class));
+        prefs().edit().putString("gaugeLayout", "17").commit();
+        SpeedometerMainScreen activity = start().get();
+        activity.findViewById(R.id.checkboxRecord).performClick();
+        assertFalse(activity.mCheckBoxRecord.isChecked());
+        activity.findViewById(R.id.textViewReset).performClick();
+        gauges(activity).get(0).performClick();
+        assertFalse(activity.isFinishing());
     }
 }
