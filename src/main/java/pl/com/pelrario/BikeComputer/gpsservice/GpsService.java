@@ -454,8 +454,8 @@ public class GpsService extends Service implements LocationListener {
         return gpsStatusString;
     }
     /**
-     * Builds a ShadowRace from a stored track. Column 0 is latitude, 1 is longitude and 4 is time.
-     * The first row also seeds the starting Location.
+     * Builds a ShadowRace from a stored track. In the map cursor column 0 is longitude, 1 is
+     * latitude, 3 is time and 4 is bearing. The first row also seeds the starting Location.
      */
     private class PrepareShadowRace extends AsyncTask<Integer, Void, Void> {
         private ShadowRace shRace;
@@ -464,18 +464,18 @@ public class GpsService extends Service implements LocationListener {
         protected Void doInBackground(Integer... params) {
             // This stays null for a track with no rows, and onPostExecute then clears shadowRace.
             shRace = null;
-            Cursor tpCur = db.getTrackPoints(params[0]);
+            Cursor tpCur = db.getTrackPointsForMaps(params[0]);
             while (tpCur.moveToNext()) {
                 if (shRace == null) {
                     Location firstPoint = new Location("");
-                    firstPoint.setLongitude(tpCur.getDouble(1));
-                    firstPoint.setLatitude(tpCur.getDouble(0));
-                    firstPoint.setTime(tpCur.getLong(4));
+                    firstPoint.setLongitude(tpCur.getDouble(0));
+                    firstPoint.setLatitude(tpCur.getDouble(1));
+                    firstPoint.setTime(tpCur.getLong(3));
                     shRace = new ShadowRace(firstPoint);
                 }
-                // Coordinates become integer microdegrees truncated toward zero, so 52.5 gives
-                // 52500000.
-                TrackPoint p = new TrackPoint((int) (tpCur.getDouble(0) * 1000000), (int) (tpCur.getDouble(1) * 1000000), (int) tpCur.getDouble(4), tpCur.getLong(4));
+                // Coordinates and bearing become integer microdegrees truncated toward zero, so
+                // 52.5 gives 52500000.
+                TrackPoint p = new TrackPoint((int) (tpCur.getDouble(1) * 1000000), (int) (tpCur.getDouble(0) * 1000000), (int) (tpCur.getDouble(4) * 1000000), tpCur.getLong(3));
                 shRace.addTrackPoint(p);
             }
             tpCur.close();

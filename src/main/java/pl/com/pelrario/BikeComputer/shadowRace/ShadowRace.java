@@ -43,10 +43,10 @@ public class ShadowRace {
     }
 
     public long findNearestPoint(Location loc) {
-        // Microdegree ints, the same units as TrackPoint.
+        // Microdegree ints, the same units as TrackPoint, bearing included.
         int longitude = (int) (loc.getLongitude() * 1E6);
         int latitude = (int) (loc.getLatitude() * 1E6);
-        int bearing = (int) (loc.getBearing());
+        int bearing = (int) (loc.getBearing() * 1E6);
         TrackPoint nearest = null;
         double smallestQuadrant = Double.MAX_VALUE;
         int currentIndex = -1;
@@ -98,7 +98,7 @@ public class ShadowRace {
         int result = Math.abs(a - b);
         if (result > ShadowRace.million180)
         {
-            result = -ShadowRace.million180;
+            result = 2 * ShadowRace.million180 - result;
         }
         return result;
     }

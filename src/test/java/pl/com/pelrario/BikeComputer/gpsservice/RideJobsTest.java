@@ -21,6 +21,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.location.Location;
 import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -283,6 +284,15 @@ public class RideJobsTest {
             idle();
         }
         assertEquals("0:0:15 ", value(ghostGauge));
+
+        // back along the path the ghost rode north: heading south, no point of it matches
+        for (int i = 0; i < 3; i++) {
+            Location back = fix(4 - i, T0 + 75000 + i * 15000, 0);
+            back.setBearing(180);
+            shadowOf(locationManager).simulateLocation(back);
+            idle();
+        }
+        assertEquals("1:0:0 ", value(ghostGauge));
     }
 
     @Test

@@ -47,4 +47,16 @@ public class ShadowRaceTest {
         assertEquals(3600000, race().findNearestPoint(at(52.01, 50000)));
         assertEquals(3600000, race().findNearestPoint(at(52.0, 21.01, 50000)));
     }
+
+    @Test
+    public void onlyPointsRiddenInTheSameDirectionMatch() {
+        ShadowRace race = new ShadowRace(at(52.0, 1000));
+        // heading east, in microdegrees
+        race.addTrackPoint(new TrackPoint(52000000, 21000000, 90000000, 1000));
+        Location east = at(52.0, 5000);
+        east.setBearing(95);
+        assertEquals(0, race.findNearestPoint(east));
+        east.setBearing(270);
+        assertEquals(3600000, race.findNearestPoint(east));
+    }
 }
