@@ -58,7 +58,13 @@ import android.os.RemoteException;
                      // writes.
                      data.enforceInterface(DESCRIPTOR);
                      Bundle _arg0;
-                     _arg0=new Bundle();
+                     // A flag of 1 precedes the bundle that Proxy writes, 0 stands for null.
+                     if ((0!=data.readInt())) {
+                         _arg0 = Bundle.CREATOR.createFromParcel(data);
+                     }
+                     else {
+                         _arg0 = null;
+                     }
                      this.onLocationChanged(_arg0);
                      // A flag of 1 precedes the bundle so a reader can tell it apart from null.
                      if ((_arg0!=null)) {
@@ -90,6 +96,13 @@ import android.os.RemoteException;
                  Parcel _data = Parcel.obtain();
                  try {
                      _data.writeInterfaceToken(DESCRIPTOR);
+                     if ((msg!=null)) {
+                         _data.writeInt(1);
+                         msg.writeToParcel(_data, 0);
+                     }
+                     else {
+                         _data.writeInt(0);
+                     }
                      // FLAG_ONEWAY returns without waiting for the callee, so no reply parcel is
                      // passed or read.
                      mRemote.transact(Stub.TRANSACTION_onLocationChanged, _data, null, IBinder.FLAG_ONEWAY);

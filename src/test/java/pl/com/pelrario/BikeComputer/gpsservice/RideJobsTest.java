@@ -23,6 +23,11 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -43,6 +48,7 @@ import pl.com.pelrario.BikeComputer.DatabaseAbstractionLayer;
 import pl.com.pelrario.BikeComputer.R;
 import pl.com.pelrario.BikeComputer.TestSupport;
 import pl.com.pelrario.BikeComputer.gauge.GaugeView;
+import pl.com.pelrario.BikeComputer.gpsService.IGpsChanged;
 
 /** Jobs of the main screen and GpsService, joined as Android joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -305,5 +311,27 @@ public class RideJobsTest {
         activity.findViewById(R.id.textViewReset).performClick();
         gauges(activity).get(0).performClick();
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void locationCallbackCarriesTheBundleToAClientInAnotherProcess() throws Exception {
+        final Bundle[] received = new Bundle[1];
+        final IGpsChanged.Stub client = new IGpsChanged.Stub() {
+            @Override
+            public void onLocationChanged(Bundle msg) {
+                received[0] = msg;
+            }
+        };
+        // as the binder driver does, the client's side gets the parcel and a reply of its own
+        IBinder remote = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return client.onTransact(code, data, Parcel.obtain(), flags);
+            }
+        };
+        Bundle navigation = new Bundle();
+        navigation.putFloat(GpsService.DISTANCE, 150f);
+        IGpsChanged.Stub.asInterface(remote).onLocationChanged(navigation);
+        assertEquals(150f, received[0].getFloat(GpsService.DISTANCE), 0f);
     }
 }
