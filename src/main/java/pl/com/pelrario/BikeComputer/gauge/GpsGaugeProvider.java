@@ -242,6 +242,10 @@ public class GpsGaugeProvider {
 	}
 
 	private CharSequence getPace() {
+		// Standing still has no pace.
+		if (loc.getSpeed() == 0) {
+			return "---";
+		}
 		return formatTime((long) (3600000.0 / unitConverter.convertSpeed(loc.getSpeed())));
 	}
 

@@ -60,6 +60,9 @@ public class GaugeRulesTest {
         provider.setUnits();
         provider.setStatistics(bundle);
         assertEquals("0:3:20 min/km", show(provider, 16));
+        location.setSpeed(0f);
+        assertEquals("--- min/km", show(provider, 16));
+        location.setSpeed(5f);
         assertEquals("1.61 km", show(provider, 7));
 
         prefs().edit().putInt("units", 1).commit();
