@@ -59,6 +59,9 @@ public class RollingView extends View {
 
 	public void setRotableBitmap(Bitmap backgroundBitmap) {
 		this.rotableBitmap = backgroundBitmap;
+		// The view's size is the bitmap's, so it is measured and drawn again.
+		requestLayout();
+		invalidate();
 	}
 
 	@Override

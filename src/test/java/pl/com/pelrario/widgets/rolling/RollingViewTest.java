@@ -1,6 +1,7 @@
 package pl.com.pelrario.widgets.rolling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -44,11 +45,15 @@ public class RollingViewTest {
     }
 
     @Test
-    public void withoutABitmapItMeasuresNothing() {
+    public void withoutABitmapItMeasuresNothingAndASetOneIsLaidOut() {
         RollingView view = new RollingView(RuntimeEnvironment.getApplication());
         view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         assertEquals(0, view.getMeasuredWidth());
         assertEquals(0, view.getMeasuredHeight());
+
+        view.layout(0, 0, 0, 0);
+        view.setRotableBitmap(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
+        assertTrue(view.isLayoutRequested());
     }
 }
