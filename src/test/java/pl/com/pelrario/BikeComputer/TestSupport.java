@@ -86,6 +86,14 @@ public final class TestSupport {
         return newestTrack();
     }
 
+    /** Stores a track whose first fix the path filter dropped, so it has no point; returns its id. */
+    public static int emptyTrack() {
+        DatabaseAbstractionLayer db = DatabaseAbstractionLayer.getInstance(app());
+        db.startRecording(fix(0, T0, 0), false);
+        db.stopRecording();
+        return newestTrack();
+    }
+
     public static int newestTrack() {
         android.database.Cursor tracks = DatabaseAbstractionLayer.getInstance(app()).getSavedTracks();
         tracks.moveToFirst();

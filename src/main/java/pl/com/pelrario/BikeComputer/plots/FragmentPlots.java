@@ -26,7 +26,7 @@ import pl.com.pelrario.BikeComputer.R;
 
 public class FragmentPlots extends Fragment {
 
-    private static int sTrackId;
+    private static final String KEY_TRACK_ID = "key_track_id";
     @InjectView(R.id.mySimpleXYPlot)
     XYPlot mXYPlot;
 
@@ -36,11 +36,13 @@ public class FragmentPlots extends Fragment {
      */
     public static FragmentPlots newInstance(int pTrackid) {
 
-        // The id is kept in a static field, not in fragment arguments. The most recent newInstance
-        // call decides which track every instance plots, including instances the system recreates.
-        sTrackId = pTrackid;
-
-        return new FragmentPlots();
+        // The id is kept in the fragment arguments, so each instance, also one the system
+        // recreates, plots its own track.
+        FragmentPlots lFragmentPlots = new FragmentPlots();
+        Bundle lArguments = new Bundle();
+        lArguments.putInt(KEY_TRACK_ID, pTrackid);
+        lFragmentPlots.setArguments(lArguments);
+        return lFragmentPlots;
     }
 
     public FragmentPlots() {
@@ -60,7 +62,7 @@ public class FragmentPlots extends Fragment {
 
         // The series starts in time-domain, speed-value mode. The labels set below are read once
         // from that mode.
-        TrackDataSeries lData = new TrackDataSeries(getActivity(), sTrackId, "Data");
+        TrackDataSeries lData = new TrackDataSeries(getActivity(), getArguments().getInt(KEY_TRACK_ID), "Data");
 
         // create formatters to use for drawing a series using LineAndPointRenderer
         // and configure them from xml:

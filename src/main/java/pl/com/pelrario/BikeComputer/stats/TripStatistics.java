@@ -224,11 +224,15 @@ public class TripStatistics {
     }
 
     /**
-     * excludeIdleTime is used as a multiplier: 0 gives total time and 1 subtracts idle time. At
-     * least one fix is needed, because prevLocation is read.
+     * excludeIdleTime is used as a multiplier: 0 gives total time and 1 subtracts idle time.
+     * Before the first fix, as for a saved track without points, the time is 0.
      */
     public long getTripTime(int excludeIdleTime)
     {
+        if (prevLocation == null)
+        {
+            return 0;
+        }
         return new Double(prevLocation.getTime() - tripStartTime - (idleTime * excludeIdleTime)).longValue();
     }
 

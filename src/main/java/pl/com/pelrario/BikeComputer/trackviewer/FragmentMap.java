@@ -57,6 +57,7 @@ public class FragmentMap extends SupportMapFragment
 			Cursor lSavedTracks = DatabaseAbstractionLayer.getInstance(getActivity()).getSavedTracks(savedInstanceState.getInt(KEY_HEADER));
 			lSavedTracks.moveToNext();
 			mTrackHeaderData = new TrackHeaderData(lSavedTracks);
+			lSavedTracks.close();
 		}
 	}
 
@@ -107,15 +108,22 @@ public class FragmentMap extends SupportMapFragment
 				mLatLngs.add(lLatLng);
 			}
 		}
+		trackPoints.close();
 
 		drawTrack();
 	}
 
 	/**
-	 * Both the markers and the camera bounds need at least one point in mLatLngs.
+	 * Both the markers and the camera bounds need at least one point in mLatLngs, so a track
+	 * without points draws nothing.
 	 */
 	private void drawTrack()
 	{
+		if (mLatLngs.isEmpty())
+		{
+			return;
+		}
+
 		final PolylineOptions lPolylineOptions = new PolylineOptions()
 				.geodesic(true)
 				.color(Color.RED);

@@ -29,18 +29,21 @@ public class FragmentStatistics extends Fragment
 {
 	private TripStatistics mTripStatistics;
 	/**
-	 * The field is static, so the most recent newInstance call decides which track every instance
-	 * shows. It survives fragment recreation only while the process lives.
+	 * The track id is kept in the fragment arguments, so each instance, also one the system
+	 * recreates, shows its own track.
 	 */
-	private static TrackHeaderData sTrackHeaderData;
+	private static final String KEY_TRACK_ID = "key_track_id";
 
 	@InjectView(R.id.textViewStatistics)
 	TextView mTextView;
 
 	public static FragmentStatistics newInstance(TrackHeaderData pTrackHeaderData)
 	{
-		sTrackHeaderData = pTrackHeaderData;
-		return new FragmentStatistics();
+		FragmentStatistics lFragmentStatistics = new FragmentStatistics();
+		Bundle lArguments = new Bundle();
+		lArguments.putInt(KEY_TRACK_ID, pTrackHeaderData.getId());
+		lFragmentStatistics.setArguments(lArguments);
+		return lFragmentStatistics;
 	}
 
 	@Override
@@ -53,7 +56,7 @@ public class FragmentStatistics extends Fragment
 		View lView = pInflater.inflate(R.layout.fragment_statistics, pContainer, false);
 		ButterKnife.inject(this, lView);
 
-		Cursor lSavedTracks = DatabaseAbstractionLayer.getInstance(getActivity()).getTrackPoints(sTrackHeaderData.getId());
+		Cursor lSavedTracks = DatabaseAbstractionLayer.getInstance(getActivity()).getTrackPoints(getArguments().getInt(KEY_TRACK_ID));
 		// Uses the same column order as TripStatistics.inflate: latitude, longitude, altitude,
 		// speed, time.
 		while (lSavedTracks.moveToNext())

@@ -1,5 +1,6 @@
 package pl.com.pelrario.BikeComputer.trackviewer;
 
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -15,23 +16,39 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import pl.com.pelrario.BikeComputer.DatabaseAbstractionLayer;
 import pl.com.pelrario.BikeComputer.R;
 import pl.com.pelrario.BikeComputer.plots.FragmentPlots;
 
 public class FragmentTabs extends Fragment {
 
-    private static TrackHeaderData sTrackHeaderData;
+    private static final String KEY_HEADER = "key_header";
+    private TrackHeaderData mTrackHeaderData;
     @InjectView(R.id.viewPager) ViewPager  mViewPager;
     private ActionBar mSupportActionBar;
 
+    /**
+     * The header is held in a field; its id is also kept in the fragment arguments, from which a
+     * fragment the system recreates reads the header again.
+     */
     public static FragmentTabs newInstance(TrackHeaderData pTrackHeaderData) {
 
-        sTrackHeaderData = pTrackHeaderData;
-        return new FragmentTabs();
+        FragmentTabs lFragmentTabs = new FragmentTabs();
+        lFragmentTabs.mTrackHeaderData = pTrackHeaderData;
+        Bundle lArguments = new Bundle();
+        lArguments.putInt(KEY_HEADER, pTrackHeaderData.getId());
+        lFragmentTabs.setArguments(lArguments);
+        return lFragmentTabs;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mTrackHeaderData == null) {
+            Cursor lSavedTracks = DatabaseAbstractionLayer.getInstance(getActivity()).getSavedTracks(getArguments().getInt(KEY_HEADER));
+            lSavedTracks.moveToNext();
+            mTrackHeaderData = new TrackHeaderData(lSavedTracks);
+            lSavedTracks.close();
+        }
         View lView = inflater.inflate(R.layout.viewpager_layout, container, false);
         ButterKnife.inject(this, lView);
         mViewPager.setAdapter(new PageSource(getChildFragmentManager()));
@@ -140,13 +157,13 @@ public class FragmentTabs extends Fragment {
 
             switch (position) {
                 case 0:
-                    fragment = FragmentMap.newInstance(sTrackHeaderData);
+                    fragment = FragmentMap.newInstance(mTrackHeaderData);
                     break;
                 case 1:
-                    fragment = FragmentStatistics.newInstance(sTrackHeaderData);
+                    fragment = FragmentStatistics.newInstance(mTrackHeaderData);
                     break;
                 case 2:
-                    fragment = FragmentPlots.newInstance(sTrackHeaderData.getId());
+                    fragment = FragmentPlots.newInstance(mTrackHeaderData.getId());
                     break;
                 default:
                     fragment = null;

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import pl.com.pelrario.BikeComputer.ActivityTrackExport;
@@ -53,6 +54,7 @@ public class TrackViewerJobsTest {
 
     private int older;
     private int newer;
+    private ActivityController<ActivityTrackViewer> controller;
     private ActivityTrackViewer viewer;
 
     @Before
@@ -64,7 +66,8 @@ public class TrackViewerJobsTest {
         SpeedometerMainScreen main = Robolectric.buildActivity(SpeedometerMainScreen.class).setup().get();
         main.findViewById(R.id.textViewTracks).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        viewer = Robolectric.buildActivity(ActivityTrackViewer.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ActivityTrackViewer.class, intent).setup();
+        viewer = controller.get();
         idle();
     }
 
@@ -126,10 +129,15 @@ public class TrackViewerJobsTest {
         assertEquals(older, intent.getIntExtra("track_id", 0));
     }
 
-    private FragmentTabs openNewer() {
-        row(0).performClick();
+    private static FragmentTabs open(ActivityTrackViewer viewer, int position) {
+        ListView list = (ListView) viewer.findViewById(R.id.list);
+        list.getAdapter().getView(position, null, list).performClick();
         idle();
         return (FragmentTabs) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    private FragmentTabs openNewer() {
+        return open(viewer, 0);
     }
 
     @SuppressWarnings("unchecked")
@@ -214,6 +222,39 @@ public class TrackViewerJobsTest {
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(text, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private static void selectTab(ActivityTrackViewer viewer, int position) {
+        viewer.getSupportActionBar().selectTab(viewer.getSupportActionBar().getTabAt(position));
+        idle();
+    }
+
+    @Test
+    public void tabsKeepTheirTrackWhenAnotherViewerOpensOneAndWhenRecreated() {
+        openNewer();
+        open(Robolectric.buildActivity(ActivityTrackViewer.class).setup().get(), 1);
+        viewer = controller.recreate().get();
+        idle();
+        FragmentTabs tabs = (FragmentTabs) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        selectTab(viewer, 1);
+        String text = ((TextView) page(tabs, FragmentStatistics.class).getView()
+                .findViewById(R.id.textViewStatistics)).getText().toString();
+        assertTrue(text, text.startsWith("Distance: 0.25km\n"));
+        selectTab(viewer, 2);
+        XYPlot plot = (XYPlot) page(tabs, FragmentPlots.class).getView().findViewById(R.id.mySimpleXYPlot);
+        assertEquals(5, ((TrackDataSeries) plot.getSeriesSet().iterator().next()).size());
+    }
+
+    @Test
+    public void aTrackWithoutPointsOpensWithAnEmptyMapAndZeroFigures() {
+        TestSupport.emptyTrack();
+        ActivityTrackViewer another = Robolectric.buildActivity(ActivityTrackViewer.class).setup().get();
+        FragmentTabs tabs = open(another, 0);
+        assertTrue(map(page(tabs, FragmentMap.class)).getMarkers().isEmpty());
+        String text = ((TextView) page(tabs, FragmentStatistics.class).getView()
+                .findViewById(R.id.textViewStatistics)).getText().toString();
+        assertTrue(text, text.startsWith("Distance: 0.00km\nTotal time: 0:0:0 \n"));
+        selectTab(another, 2);
     }
 
     @Test
