@@ -164,11 +164,12 @@ public static final String promoText = "Track taken by Move! Bike Computer \n ht
 		filter.setMaxDistance(100);
 		filter.setMaxTime(60);
 		
-		trackPoints.moveToFirst();
 		// The first point is always added without filtering so the start flag sits on the real
-		// start of the track.
-		GeoPoint startPoint=new GeoPoint(  (int) (trackPoints.getFloat(1)*1E6),(int)( trackPoints.getFloat(0)*1E6));
-		geoPoints.add(startPoint);
+		// start of the track. A track without points gives none.
+		if (trackPoints.moveToFirst()) {
+			GeoPoint startPoint=new GeoPoint(  (int) (trackPoints.getFloat(1)*1E6),(int)( trackPoints.getFloat(0)*1E6));
+			geoPoints.add(startPoint);
+		}
 		
 		while(trackPoints.moveToNext())
 		{
@@ -203,6 +204,8 @@ public static final String promoText = "Track taken by Move! Bike Computer \n ht
       boolean shadow) {
      super.draw(canvas, mapView, shadow);
      Log.i("BikeComputer", "MyOverlay draw");
+     if (geoPoints.isEmpty())
+    	 return;
      mPaint = new Paint();
      mPaint.setDither(true);
      mPaint.setColor(Color.RED);

@@ -176,6 +176,9 @@ private void exportTrack(int position)
 private void startShadow(int position) 
 {
 	c.moveToPosition(position);
+	// Before the service connects, or after it disconnects, there is no one to hand it to.
+	if (service == null)
+		return;
 	try {
 		service.setGhost(c.getInt(0));
 	} catch (RemoteException e) {
@@ -271,6 +274,8 @@ private class MyCursorAdapter extends  SimpleCursorAdapter
 	private void deleteItem(final int id) 
 	{
 		c.moveToPosition(id);
+		// Read now: the list moves the cursor while it draws its rows.
+		final int trackId=c.getInt(0);
 		AlertDialog.Builder builder= new AlertDialog.Builder(this);
 		
 		builder.setMessage(R.string.DeleteConfim);
@@ -281,9 +286,7 @@ private class MyCursorAdapter extends  SimpleCursorAdapter
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				
-				// The id is read when Yes is pressed, from the cursor position set when the dialog
-				// opened.
-				dbAL.deleteTrack(c.getInt(0));
+				dbAL.deleteTrack(trackId);
 				loadView();
 				
 			}
@@ -326,10 +329,16 @@ private class MyCursorAdapter extends  SimpleCursorAdapter
 		c.moveToPosition(position);
 		int trackId=c.getInt(0);
 		Cursor cursor=dbAL.getFirstTrackPoint(trackId);
-		cursor.moveToFirst();
+		// A track without points has no start to name it after.
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			Toast.makeText(this, "Rename failed", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		
 		double longitude=cursor.getDouble(0);
 		double latitude= cursor.getDouble(1);
+		cursor.close();
 		Geocoder geocoder= new Geocoder(this);
 		List<Address> adrs;
 		try {

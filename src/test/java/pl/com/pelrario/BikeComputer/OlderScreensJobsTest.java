@@ -126,6 +126,8 @@ public class OlderScreensJobsTest {
         clickInDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, list.getListView().getAdapter().getCount());
         choose(R.id.menuDelete, 0);
+        // the list draws another row while the dialog shows
+        row(1);
         clickInDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, list.getListView().getAdapter().getCount());
         assertEquals(String.valueOf(older), text(row(0), R.id.TrackNumber));
@@ -186,9 +188,23 @@ public class OlderScreensJobsTest {
         assertEquals(4000f, service.getNavigationMessage().getFloat(GpsService.SHADOW_LOOSE_TIME), 0f);
     }
 
-    private TrackDisplay display() {
-        Intent intent = new Intent(app(), TrackDisplay.class).putExtra("trackId", older);
+    private static TrackDisplay display(int track) {
+        Intent intent = new Intent(app(), TrackDisplay.class).putExtra("trackId", track);
         return Robolectric.buildActivity(TrackDisplay.class, intent).setup().get();
+    }
+
+    @Test
+    public void aTrackWithoutPointsAndAListWithoutTheServiceCrashNothing() {
+        int empty = TestSupport.emptyTrack();
+        list = Robolectric.buildActivity(TracksList.class).setup().get();
+        idle();
+        choose(R.id.itemAutoRename, 0);
+        assertEquals("Rename failed", ShadowToast.getTextOfLatestToast());
+        choose(R.id.ShadowRace, 0);
+
+        MapView map = (MapView) display(empty).findViewById(R.id.mapview);
+        map.layout(0, 0, 100, 400);
+        map.draw(new Canvas(Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888)));
     }
 
     private static int e6(int step) {
@@ -197,7 +213,7 @@ public class OlderScreensJobsTest {
 
     @Test
     public void trackDisplayCentresOnThePathAndDrawsItWithPins() {
-        MapView map = (MapView) display().findViewById(R.id.mapview);
+        MapView map = (MapView) display(older).findViewById(R.id.mapview);
         int span = e6(5) - e6(0);
         assertEquals(span, map.getLatitudeSpan());
         assertEquals(0, map.getLongitudeSpan());
@@ -218,7 +234,7 @@ public class OlderScreensJobsTest {
 
     @Test
     public void trackDisplayMenuShowsCopiesAndSendsStatisticsAndSwitchesSatellite() {
-        TrackDisplay display = display();
+        TrackDisplay display = display(older);
         assertTrue(display.getActionBar().isShowing());
         String stats = "Distance: 0.25\nTotal time: 0:0:50\nActive time: 0:0:50\nIdle time: 0:0:0\n"
                 + "Average speed: 18.00\nAVS gross: 18.00\nMax speed: 18.00\nTotal uphill: 4\nTotal downhill: 0\n";
