@@ -210,8 +210,7 @@ public class TrackViewerJobsTest {
     @Test
     public void statisticsTabShowsAndSharesTheTrackFigures() {
         FragmentTabs tabs = openNewer();
-        viewer.getSupportActionBar().selectTab(viewer.getSupportActionBar().getTabAt(1));
-        idle();
+        selectTab(viewer, 1);
         String text = ((TextView) page(tabs, FragmentStatistics.class).getView()
                 .findViewById(R.id.textViewStatistics)).getText().toString();
         assertTrue(text, text.startsWith("Distance: 0.25km\nTotal time: 0:0:50 \nActive time: 0:0:50\n"
@@ -260,8 +259,7 @@ public class TrackViewerJobsTest {
     @Test
     public void chartsTabPlotsSpeedOverTime() {
         FragmentTabs tabs = openNewer();
-        viewer.getSupportActionBar().selectTab(viewer.getSupportActionBar().getTabAt(2));
-        idle();
+        selectTab(viewer, 2);
         XYPlot plot = (XYPlot) page(tabs, FragmentPlots.class).getView().findViewById(R.id.mySimpleXYPlot);
         TrackDataSeries series = (TrackDataSeries) plot.getSeriesSet().iterator().next();
         assertEquals(5, series.size());
