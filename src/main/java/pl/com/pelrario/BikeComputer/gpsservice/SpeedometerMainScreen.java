@@ -172,9 +172,9 @@ public class SpeedometerMainScreen extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 GaugeView gauge = (GaugeView) view;
-                if (gauge.dataType ==17 && gpsService != null) {
+                if (gauge.dataType == GpsGaugeProvider.PARTIAL_DISTANCE && gpsService != null) {
                     try {
-                        gpsService.sendUserEvent(1);
+                        gpsService.sendUserEvent(GpsService.EVENT_RESET_DISTANCE);
                     } catch (RemoteException ignore) {
                         ignore.printStackTrace();
                     }
@@ -314,7 +314,7 @@ public class SpeedometerMainScreen extends AppCompatActivity {
                 closeApp(false);
             }
         };
-        registerReceiver(exitReceiver,new IntentFilter("MBC_ACTION_STOP"));
+        registerReceiver(exitReceiver,new IntentFilter(GpsService.ACTION_STOP));
     }
 
     /** Checks if service is running */
@@ -353,7 +353,7 @@ public class SpeedometerMainScreen extends AppCompatActivity {
     private void bindService(){
         serviceConnection = new GpsServiceConnection();
         Intent intent = new Intent(new Intent(this,GpsService.class));
-        bindService(intent, serviceConnection,0x001);
+        bindService(intent, serviceConnection,BIND_AUTO_CREATE);
     }
 
     /** Inflates the main menu */

@@ -28,7 +28,7 @@ public class ShadowRace {
         // 500 microdegrees; at 60° the longitude window becomes 1000.
         latitudeDiffernce = 50000 / 100; // in microdegrees
         longitudeDiffernce = (int) (latitudeDiffernce * longitudeMultiplier);
-        bearingDifference = 15 * 1000000;
+        bearingDifference = 15 * million;
     }
 
     public void addTrackPoint(TrackPoint point) {
@@ -88,8 +88,8 @@ public class ShadowRace {
     private int calcBearingDifference(int a, int b) {
         int result = Math.abs(a - b);
         // Example: 350e6 and 10e6 differ by 340e6, which wraps to 20e6.
-        if (result > 180 * 1000000) { // wrap around the full circle
-            result = 360 * 1000000 - result;
+        if (result > million180) { // wrap around the full circle
+            result = 2 * million180 - result;
         }
         return result;
     }
