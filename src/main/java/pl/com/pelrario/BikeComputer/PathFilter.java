@@ -51,8 +51,8 @@ public class PathFilter
 		public boolean filterLocation(float longitude, float latitude, 
 				float speed, float bearing, long time){	
 			Location loc = new Location("Saved Location");
-			loc.setLatitude((double) latitude);
-			loc.setLongitude((double) longitude);
+			loc.setLatitude(latitude);
+			loc.setLongitude(longitude);
 			loc.setBearing(bearing);
 			loc.setSpeed(speed);
 			loc.setTime(time);	

@@ -55,8 +55,7 @@ GpsServiceConnection conn;
 		setContentView(R.layout.tracklistactivity);
 		
 		conn = new GpsServiceConnection();
-		Intent intent = new Intent(
-				new Intent(this, GpsService.class));
+		Intent intent = new Intent(this, GpsService.class);
 		// The binding stays open for the activity's lifetime and is released in onDestroy.
 		bindService(intent, conn, BIND_AUTO_CREATE);
 				dbAL = DatabaseAbstractionLayer.getInstance(getApplicationContext());

@@ -193,7 +193,7 @@ public class TripStatistics {
 	 * needs a fix since the last reset, because prevLocation is null until then.
 	 */
 	public long getTripTime(int excludeIdleTime){
-		return  new Double(prevLocation.getTime() - tripStartTime - (idleTime*excludeIdleTime)).longValue();
+		return  (long) (prevLocation.getTime() - tripStartTime - (idleTime*excludeIdleTime));
 	}
 	public double getAvgSpeed(int excludeIdleTime){
 		// Gives m/s from metres and milliseconds: 1000 m over 200000 ms gives 5.0. A trip time of

@@ -64,7 +64,7 @@ public class GaugeDataLayout {
 		
 		Iterator<String> i = layoutArray.iterator();
 		while (i.hasNext()) {
-			String string = (String) i.next();
+			String string = i.next();
 			sb.append(string);
 			sb.append("p");
 		}

@@ -282,7 +282,7 @@ public class GpsGaugeProvider {
 		totalTime = data.getFloat("tripTime");
 		avgSpeedGr = data.getFloat("avgSpeedGr");
 		avgSpeed = data.getFloat("avgSpeed");
-		loc = (Location) data.getParcelable("location");
+		loc = data.getParcelable("location");
 		satellites = data.getString("satellites");
 		hdop = data.getFloat("hdop");
 		altitude = data.getDouble("altitude");
@@ -345,6 +345,6 @@ public class GpsGaugeProvider {
 	 * "3.14". The separator follows the default locale.
 	 */
 	private String formatNumber(double number) {
-		return speedFormatter.format((number));
+		return speedFormatter.format(number);
 	}
 }

@@ -352,7 +352,7 @@ public class SpeedometerMainScreen extends AppCompatActivity {
 
     private void bindService(){
         serviceConnection = new GpsServiceConnection();
-        Intent intent = new Intent(new Intent(this,GpsService.class));
+        Intent intent = new Intent(this,GpsService.class);
         bindService(intent, serviceConnection,BIND_AUTO_CREATE);
     }
 
@@ -454,7 +454,7 @@ public class SpeedometerMainScreen extends AppCompatActivity {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
             case 2:
-                setRequestedOrientation((ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE));
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 break;
         }
 

@@ -233,7 +233,7 @@ public class TripStatistics {
         {
             return 0;
         }
-        return new Double(prevLocation.getTime() - tripStartTime - (idleTime * excludeIdleTime)).longValue();
+        return (long) (prevLocation.getTime() - tripStartTime - (idleTime * excludeIdleTime));
     }
 
     public double getAvgSpeed(int excludeIdleTime)

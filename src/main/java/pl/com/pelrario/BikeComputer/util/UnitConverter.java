@@ -53,8 +53,7 @@ public enum UnitConverter {
      * Inverse of convertLongDistance, back to metres: 2 km / 0.001 = 2000 m.
      */
     public double convertFromLongDistance(double value) {
-        double distance = value / mLongDistanceMpl;
-        return distance ;
+        return value / mLongDistanceMpl;
     }
 
     public double convertLongDistance(double distance) {
@@ -66,9 +65,7 @@ public enum UnitConverter {
     }
 
     public String getShortDistanceAsString(double distance){
-        double dist = convertShortDistance(distance);
-        String outStr = String.format(Locale.getDefault(), "%.2f %s", dist, mUnitDistanceShort);
-        return outStr;
+        return String.format(Locale.getDefault(), "%.2f %s", convertShortDistance(distance), mUnitDistanceShort);
     }
 
     public String getUnitDistanceShort() {

@@ -46,7 +46,7 @@ public abstract class XmlExportHelper {
             openTagStack.push(tag);
         }
         onWrite(buff.toString());
-	};
+	}
     
     public void closeLastTag() {
     	StringBuffer buff = new StringBuffer();
