@@ -81,7 +81,7 @@ public static final String promoText = "Track taken by Move! Bike Computer \n ht
  
         // The overlay reads geoPoints only when it draws, which happens after onCreate has filled
         // the list.
-        mapOverlays.add(new MyOverlay());
+        mapOverlays.add(new PathOverlay());
     	trackPoints.moveToFirst();
         preparePoints();
         calculateSpan();
@@ -190,12 +190,12 @@ public static final String promoText = "Track taken by Move! Bike Computer \n ht
      * Projection is redone on every draw because the pixel positions change whenever the map pans
      * or zooms.
      */
-    class MyOverlay extends Overlay{
+    class PathOverlay extends Overlay{
    
     private Paint   mPaint;
     private Path path;
 
-    public MyOverlay(){
+    public PathOverlay(){
      Log.i("BikeComputer", "PathOverlay created");
     }
    
@@ -203,7 +203,7 @@ public static final String promoText = "Track taken by Move! Bike Computer \n ht
     public void draw(Canvas canvas, MapView mapView, 
       boolean shadow) {
      super.draw(canvas, mapView, shadow);
-     Log.i("BikeComputer", "MyOverlay draw");
+     Log.i("BikeComputer", "PathOverlay draw");
      if (geoPoints.isEmpty())
     	 return;
      mPaint = new Paint();

@@ -65,7 +65,7 @@ GpsServiceConnection conn;
 		 String[] columns = { "_id", "start_time", "track_name"};
 			// Array of the ListView UI elements to populate:
 			// Construct the new SimpleCursorAdapter:
-			sAdapter = new MyCursorAdapter(this, R.layout.tracklistitem, c,columns,
+			sAdapter = new TrackCursorAdapter(this, R.layout.tracklistitem, c,columns,
 						new int[] {R.id.TrackNumber, R.id.TrackTime,R.id.TextViewTrackTitle});
 		
 			setListAdapter(sAdapter);
@@ -204,9 +204,9 @@ private void viewOnMap(int position) {
  * Turns the stored start_time, an epoch-millisecond string, into a locale date. All rows reuse one
  * Date instance.
  */
-private class MyCursorAdapter extends  SimpleCursorAdapter
+private class TrackCursorAdapter extends  SimpleCursorAdapter
 {
-	public MyCursorAdapter(Context context, int layout, Cursor c,
+	public TrackCursorAdapter(Context context, int layout, Cursor c,
 			String[] from, int[] to) {
 		super(context, layout, c, from, to);
 	}
@@ -267,12 +267,9 @@ private class MyCursorAdapter extends  SimpleCursorAdapter
 		
 	}
 	
-	/**
-	 * The argument is the list position, not a track id.
-	 */
-	private void deleteItem(final int id) 
+	private void deleteItem(final int position) 
 	{
-		c.moveToPosition(id);
+		c.moveToPosition(position);
 		// Read now: the list moves the cursor while it draws its rows.
 		final int trackId=c.getInt(0);
 		AlertDialog.Builder builder= new AlertDialog.Builder(this);
