@@ -177,31 +177,31 @@ public class Settings extends Activity {
 
         SharedPreferences sharedPreferences = PreferenceManager
                 .getDefaultSharedPreferences(this);
-        SharedPreferences.Editor editoradded = sharedPreferences.edit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        editoradded.putInt("units", units.getSelectedItemPosition());
-        editoradded.putInt("dbmode", dbLoc.getSelectedItemPosition());
-        editoradded.putInt("orientation", screenOrientation.getSelectedItemPosition());
-        editoradded.putBoolean("keepbacklight", keepBacklightOn.isChecked());
-        editoradded.putBoolean("auto_save", autoSave.isChecked());
+        editor.putInt("units", units.getSelectedItemPosition());
+        editor.putInt("dbmode", dbLoc.getSelectedItemPosition());
+        editor.putInt("orientation", screenOrientation.getSelectedItemPosition());
+        editor.putBoolean("keepbacklight", keepBacklightOn.isChecked());
+        editor.putBoolean("auto_save", autoSave.isChecked());
 
         // Off stores 0 and full stores 2. With no button checked the id matches neither case, and
         // the stored value is kept.
         switch (mRadioGroupBackLight.getCheckedRadioButtonId()) {
             case R.id.radioBacklightOff: {
-                editoradded.putInt("backlightlock", 0);
+                editor.putInt("backlightlock", 0);
                 break;
             }
             case R.id.radioBacklightFull: {
-                editoradded.putInt("backlightlock", 2);
+                editor.putInt("backlightlock", 2);
                 break;
             }
         }
 
-        editoradded.putBoolean("filter_ex_path", filterExPath.isChecked());
+        editor.putBoolean("filter_ex_path", filterExPath.isChecked());
         // The odometer key is not written here, so the value saved from the dialog survives this
         // commit.
-        editoradded.commit();
+        editor.commit();
 
     }
 

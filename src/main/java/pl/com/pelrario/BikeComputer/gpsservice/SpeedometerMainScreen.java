@@ -161,14 +161,14 @@ public class SpeedometerMainScreen extends AppCompatActivity {
         gpsControler.setUnits();
 
         /** Callbacks */
-        View.OnLongClickListener olcl = new View.OnLongClickListener(){
+        View.OnLongClickListener gaugeLongClickListener = new View.OnLongClickListener(){
             public boolean onLongClick(View view) {
                 dialogChooseData.create().show();
                 dataGaugeClicked = (GaugeView) view;
                 return true;
             }
         };
-        View.OnClickListener olskl = new View.OnClickListener() {
+        View.OnClickListener gaugeClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 GaugeView gauge = (GaugeView) view;
@@ -207,8 +207,8 @@ public class SpeedometerMainScreen extends AppCompatActivity {
         Log.d(TAG, "current gauges number: "+gauges.size());
 
         for (GaugeView gv: gauges){
-            gv.setOnLongClickListener(olcl);
-            gv.setOnClickListener(olskl);
+            gv.setOnLongClickListener(gaugeLongClickListener);
+            gv.setOnClickListener(gaugeClickListener);
         }
 
         restoreScreenLayout();

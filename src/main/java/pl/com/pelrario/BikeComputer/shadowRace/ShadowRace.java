@@ -15,7 +15,7 @@ public class ShadowRace {
     private final int latitudeDiffernce;
     private final int bearingDifference;
     private final float longitudeMultiplier;
-    private final float longitudeMultiplierQuadrant;
+    private final float longitudeMultiplierSquared;
     private long handicap = 0;
     private final static int million = 1000000;
     private final static int million180 = 180 * million;
@@ -24,7 +24,7 @@ public class ShadowRace {
         // Longitude degrees shrink with cos(latitude). The longitude window and distance weight
         // are therefore scaled by 1/cos of the start latitude; at 60° the multiplier is 2.
         longitudeMultiplier = (float) Math.abs(1 / Math.cos(Math.toRadians(trackStartLocation.getLatitude())));
-        longitudeMultiplierQuadrant = longitudeMultiplier * longitudeMultiplier;
+        longitudeMultiplierSquared = longitudeMultiplier * longitudeMultiplier;
         // 500 microdegrees; at 60° the longitude window becomes 1000.
         latitudeDiffernce = 50000 / 100; // in microdegrees
         longitudeDiffernce = (int) (latitudeDiffernce * longitudeMultiplier);
@@ -48,7 +48,7 @@ public class ShadowRace {
         int latitude = (int) (loc.getLatitude() * 1E6);
         int bearing = (int) (loc.getBearing() * 1E6);
         TrackPoint nearest = null;
-        double smallestQuadrant = Double.MAX_VALUE;
+        double smallestLengthSquared = Double.MAX_VALUE;
         int currentIndex = -1;
         // One hour, returned when no recorded point falls inside all windows.
         long currTimeLoose = 3600000;
@@ -66,9 +66,9 @@ public class ShadowRace {
 
             // Squared distance with longitude weighted. Comparing squares keeps the ordering
             // without a square root.
-            double tempQuadrant = getLengthQuadrant(longitude - trackPoint.longitude, latitude - trackPoint.latitude);
-            if (tempQuadrant < smallestQuadrant) {
-                smallestQuadrant = tempQuadrant;
+            double lengthSquared = getLengthSquared(longitude - trackPoint.longitude, latitude - trackPoint.latitude);
+            if (lengthSquared < smallestLengthSquared) {
+                smallestLengthSquared = lengthSquared;
                 nearest = trackPoint;
             }
         }
@@ -103,9 +103,9 @@ public class ShadowRace {
         return result;
     }
 
-    private double getLengthQuadrant(int longitude, int latitude) {
+    private double getLengthSquared(int longitude, int latitude) {
         // Returns the squared length, not the length.
-        return longitude * longitude * longitudeMultiplierQuadrant + latitude * latitude;
+        return longitude * longitude * longitudeMultiplierSquared + latitude * latitude;
     }
 
 }

@@ -59,18 +59,18 @@ public class TripStatistics {
 
     public void inflate(int pTrackId)
     {
-        Cursor lSavedTracks = DatabaseAbstractionLayer.getInstance(context).getTrackPoints(pTrackId);
-        while (lSavedTracks.moveToNext())
+        Cursor lTrackPoints = DatabaseAbstractionLayer.getInstance(context).getTrackPoints(pTrackId);
+        while (lTrackPoints.moveToNext())
         {
             Location loc = new Location("dummy");
-            loc.setAltitude(lSavedTracks.getDouble(2));
-            loc.setLongitude(lSavedTracks.getDouble(1));
-            loc.setLatitude(lSavedTracks.getDouble(0));
-            loc.setSpeed(lSavedTracks.getFloat(3));
-            loc.setTime(lSavedTracks.getLong(4));
+            loc.setAltitude(lTrackPoints.getDouble(2));
+            loc.setLongitude(lTrackPoints.getDouble(1));
+            loc.setLatitude(lTrackPoints.getDouble(0));
+            loc.setSpeed(lTrackPoints.getFloat(3));
+            loc.setTime(lTrackPoints.getLong(4));
             onLocation(loc);
         }
-        lSavedTracks.close();
+        lTrackPoints.close();
     }
 
     public double getPower() {

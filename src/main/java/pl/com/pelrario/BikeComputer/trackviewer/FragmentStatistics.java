@@ -56,21 +56,21 @@ public class FragmentStatistics extends Fragment
 		View lView = pInflater.inflate(R.layout.fragment_statistics, pContainer, false);
 		ButterKnife.inject(this, lView);
 
-		Cursor lSavedTracks = DatabaseAbstractionLayer.getInstance(getActivity()).getTrackPoints(getArguments().getInt(KEY_TRACK_ID));
+		Cursor lTrackPoints = DatabaseAbstractionLayer.getInstance(getActivity()).getTrackPoints(getArguments().getInt(KEY_TRACK_ID));
 		// Uses the same column order as TripStatistics.inflate: latitude, longitude, altitude,
 		// speed, time.
-		while (lSavedTracks.moveToNext())
+		while (lTrackPoints.moveToNext())
 		{
 			Location loc = new Location("dummy");
-			loc.setAltitude(lSavedTracks.getDouble(2));
-			loc.setLongitude(lSavedTracks.getDouble(1));
-			loc.setLatitude(lSavedTracks.getDouble(0));
-			loc.setSpeed(lSavedTracks.getFloat(3));
-			loc.setTime(lSavedTracks.getLong(4));
+			loc.setAltitude(lTrackPoints.getDouble(2));
+			loc.setLongitude(lTrackPoints.getDouble(1));
+			loc.setLatitude(lTrackPoints.getDouble(0));
+			loc.setSpeed(lTrackPoints.getFloat(3));
+			loc.setTime(lTrackPoints.getLong(4));
 
 			mTripStatistics.onLocation(loc);
 		}
-		lSavedTracks.close();
+		lTrackPoints.close();
 
 
 		mTextView.setText(getStatisticsMessage());
